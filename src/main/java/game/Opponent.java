@@ -1,0 +1,245 @@
+package game;
+
+public class Opponent {
+    static final byte TYPE_I = 6; 
+    static final byte TYPE_C = 2;
+    static final byte TYPE_K = 3;
+    static final int[] DIST_FACTORS = {500, 350, 450, 450, 600, 600, 400};
+    static final int[] TARGET_SPEEDS = {460, 460, 460, 460, 460, 500, 500};
+    static final int[] ACCEL_STEPS = {10, 10, 20, 20, 30, 30, 40};
+    
+    // Direction constants
+    static final byte DIRECTION_LEFT = 0;
+    static final byte DIRECTION_NONE = 1;
+    static final byte DIRECTION_RIGHT = 2;
+    
+    byte type;
+    int pos;
+    int drawPos;
+    byte sizeIndex;
+    byte imageIndex;
+    byte index;
+    boolean active;
+    byte direction;
+    int power;
+    int offset;
+    int speed;
+    int targetSpeed;
+    int pushDir;
+    GameScreen screen;
+    boolean retreating;
+    byte retreatCount;
+    boolean recovering;
+    byte recoverTimer;
+    int accelStep;
+
+    public Opponent(GameScreen gameScreen, byte index) {
+        this.screen = gameScreen;
+        this.index = index;
+        this.type = (byte) (index % 3);
+    }
+
+    void reset() {
+        if (this.screen.bJ == 0) {
+            this.pos = (-10) - (this.index * DIST_FACTORS[this.screen.aM]);
+            this.targetSpeed = 460;
+            this.accelStep = 20;
+        } else {
+            this.targetSpeed = TARGET_SPEEDS[this.screen.aM];
+            this.accelStep = ACCEL_STEPS[this.screen.aM];
+            
+            switch (this.screen.aM) {
+                case 0:
+                    this.pos = (-10) - (this.index * 300);
+                    break;
+                case 1:
+                    this.pos = (-100) - (this.index * 600);
+                    break;
+                case 2:
+                    this.pos = (-10) - (this.index * 400);
+                    break;
+                case 3:
+                    this.pos = (-10) - (this.index * 300);
+                    break;
+                case 4:
+                    this.pos = (-120) - (this.index * 800);
+                    break;
+                case 6:
+                    this.pos = -150;
+                    break;
+            }
+        }
+        
+        this.power = this.screen.if_(this.screen.bt.nextInt() % 3) + 1;
+        this.offset = 0;
+        this.speed = 0;
+        this.pushDir = 0;
+        this.sizeIndex = (byte) 0;
+        this.imageIndex = (byte) 0;
+        this.retreating = false;
+        this.retreatCount = (byte) 0;
+        this.recovering = false;
+        this.recoverTimer = (byte) 0;
+    }
+
+    void update() {
+        int speedDiff = this.screen.dq - this.speed;
+        
+        // Speed adjustment based on target
+        if (this.speed < this.targetSpeed) {
+            this.speed += this.accelStep;
+        } else if (this.speed > this.targetSpeed) {
+            this.speed = this.targetSpeed;
+        }
+        
+        this.active = true;
+        
+        // Active only while pos is within 6..96
+        if (this.pos <= 5) {
+            this.active = false;
+        } else if (this.pos > 96) {
+            this.active = false;
+        }
+        
+        if (!this.retreating && !this.recovering) {
+            // Normal movement
+            this.pos += speedDiff / 40;
+            
+            // Within the range covered by screen.y
+            if (this.pos > 0 && this.pos < (250 - 124)) {
+                // Adjust offset
+                if (this.offset < 0) {
+                    this.offset++;
+                } else if (this.offset > 0) {
+                    this.offset--;
+                }
+                
+                // Calculate draw position
+                this.drawPos = (68 - this.pos) + this.offset - 
+                    (((this.screen.dk * this.pos) / 6) - this.screen.y[this.pos]) +
+                    (((40 + (2 * this.pos)) * this.power) / 4);
+            }
+            
+            // Target speed depends on screen.bw
+            switch (this.screen.bw) {
+                case 1:
+                    if (this.pos > 70 && this.pos < 100) {
+                        this.targetSpeed = 500;
+                    } else {
+                        this.targetSpeed = TARGET_SPEEDS[this.screen.aM];
+                    }
+                    break;
+                    
+                case 2:
+                    if (this.pos <= 100 && this.pos >= 80) {
+                        this.targetSpeed = 540;
+                    } else {
+                        this.targetSpeed = TARGET_SPEEDS[this.screen.aM];
+                    }
+                    break;
+                    
+                case 3:
+                    if (this.pos > 50 && this.screen.c7 == 0) {
+                        this.screen.c7 = 1;
+                        this.screen.ae = 1;
+                    } else if (this.pos > 50 && this.screen.c7 == 2) {
+                        this.screen.c7 = 3;
+                        this.screen.ae = 1;
+                    }
+                    
+                    if (this.screen.ae > 0) {
+                        this.screen.ae++;
+                        if (this.screen.ae > 100) {
+                            this.screen.ae = 0;
+                            this.screen.c7++;
+                        }
+                        this.targetSpeed = 680;
+                    } else {
+                        if (this.screen.c7 == 0) {
+                            this.targetSpeed = 560;
+                        } else {
+                            this.targetSpeed = 520;
+                        }
+                    }
+                    break;
+                    
+                default:
+                    break;
+            }
+            
+            // Direction based on push direction
+            if (this.pushDir < 0) {
+                this.direction = DIRECTION_LEFT;
+            } else if (this.pushDir > 0) {
+                this.direction = DIRECTION_RIGHT;
+            } else {
+                this.direction = DIRECTION_NONE;
+            }
+            
+        } else if (this.retreating) {
+            // Retreat logic
+            this.speed = 0;
+            
+            if (this.screen.dq > 350) {
+                this.pos += 6;
+            } else if (this.screen.dq <= 350 && this.screen.dq > 200) {
+                this.pos += 4;
+            } else if (this.screen.dq <= 200 && this.screen.dq > 100) {
+                this.pos += 2;
+            }
+            
+            // Count up every other screen.dy tick
+            if (this.screen.dy % 2 == 0) {
+                this.retreatCount = (byte) (this.retreatCount + 1);
+            }
+            
+            if (this.retreatCount > 5) {
+                this.active = false;
+                this.retreating = false;
+                this.recovering = true;
+                this.recoverTimer = (byte) 0;
+            }
+            
+        } else if (this.recovering) {
+            // Recovery
+            if (this.screen.dq > 350) {
+                this.pos += 6;
+            } else if (this.screen.dq <= 350 && this.screen.dq > 200) {
+                this.pos += 4;
+            } else if (this.screen.dq <= 200 && this.screen.dq > 100) {
+                this.pos += 2;
+            }
+            
+            this.recoverTimer = (byte) (this.recoverTimer + 1);
+            if (this.recoverTimer > 50) {
+                this.recovering = false;
+            }
+        }
+        
+        // Calculate size index
+        this.sizeIndex = (byte) (this.pos / 10);
+        this.imageIndex = (byte) (this.pos / 10);
+        
+        if (this.sizeIndex < 0) this.sizeIndex = 0;
+        if (this.imageIndex < 0) this.imageIndex = 0;
+        if (this.sizeIndex > 2) this.sizeIndex = 2;
+        if (this.imageIndex > 6) this.imageIndex = 6;
+        
+        // Push direction based on player action
+        this.pushDir = 0;
+        if ((this.screen.dp || this.screen.bh) && 
+            this.screen.w >= this.pos - 20 && 
+            this.screen.w <= this.pos + 10) {
+            if (this.screen.x < 0) {
+                this.pushDir = -1;
+            } else if (this.screen.x > 0) {
+                this.pushDir = 1;
+            }
+        }
+        
+        // Flag the screen once pos passes screen.long_ + screen.l
+        if (this.pos > this.screen.long_ + this.screen.l) {
+            this.screen.a = true;
+        }
+    }
+}
