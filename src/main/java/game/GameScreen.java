@@ -4,7 +4,7 @@ import java.util.Random;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
-public class GameScreen extends Canvas {
+public class GameScreen extends Canvas implements Runnable {
     int bJ; // mode: 0 quick race, else championship
     int aM; // level 0..6
     int bw; // opponents' behaviour: 0 plain, 1..3 speed zones
@@ -18,15 +18,71 @@ public class GameScreen extends Canvas {
     boolean dp; // punch
     boolean bh; // kick
     int x; // steering
-    int w; // player's row
-    int long_;
-    int l;
+    int w = 90; // player's row
+    int long_ = 90;
+    int l = 30;
     boolean a; // an opponent is left behind
+    Opponent[] op = new Opponent[3];
+    Image2 bike = new Image2("/player.png", 1, 1);
+    Image2 rival = new Image2("/opponent.png", 7, 3);
+
+    public GameScreen() {
+        setFullScreenMode(true);
+        for (byte i = 0; i < 3; i++) {
+            op[i] = new Opponent(this, i);
+        }
+        newRace();
+    }
+
+    void newRace() {
+        a = false;
+        c7 = ae = dq = dk = 0;
+        for (int i = 0; i < 3; i++) {
+            op[i].reset();
+        }
+    }
+
+    void tick() {
+        if (a) {
+            return;
+        }
+        dy++;
+        dk = Math.max(-3, Math.min(3, dk + x));
+        for (int i = 0; i < 3; i++) {
+            op[i].update();
+        }
+        repaint();
+    }
+
+    public void run() {
+        while (true) {
+            tick();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+            }
+        }
+    }
 
     int if_(int v) {
         return v < 0 ? -v : v;
     }
 
     protected void paint(Graphics g) {
+        g.setClip(0, 0, getWidth(), getHeight());
+        g.setColor(0x606060);
+        g.fillRect(0, 0, getWidth(), getHeight());
+        bike.draw(g, 88, 208, 32 | 2);
+        for (int i = 0; i < 3; i++) {
+            if (op[i].active) {
+                rival.drawTile(g, op[i].drawPos, 112 + op[i].pos, op[i].direction * 7 + op[i].imageIndex, 32 | 2);
+            }
+        }
+        g.setClip(0, 0, 176, 208);
+        g.setColor(0xffffff);
+        g.drawString("LV" + (aM + 1) + (bJ == 0 ? " QUICK" : " CHAMP") + " AI" + bw + " SPD " + dq, 2, 2, 20);
+        if (a) {
+            g.drawString("FINISH", 88, 96, 17);
+        }
     }
 }
