@@ -50,6 +50,10 @@ public class GameScreen extends Canvas implements Runnable {
         dk = Math.max(-3, Math.min(3, dk + x));
         for (int i = 0; i < 3; i++) {
             op[i].update();
+            if (bh && op[i].pushDir != 0 && !op[i].retreating) {
+                op[i].retreating = true;
+                op[i].retreatCount = 0;
+            }
         }
         repaint();
     }
@@ -66,6 +70,48 @@ public class GameScreen extends Canvas implements Runnable {
 
     int if_(int v) {
         return v < 0 ? -v : v;
+    }
+
+    protected void keyPressed(int k) {
+        int g = getGameAction(k);
+        if (k == KEY_NUM0) {
+            bh = true;
+        } else if (k >= KEY_NUM1 && k <= KEY_NUM7) {
+            aM = k - KEY_NUM1;
+            newRace();
+        } else if (k == KEY_STAR) {
+            bJ = 1 - bJ;
+            newRace();
+        } else if (k == KEY_POUND) {
+            bw = (bw + 1) % 4;
+            newRace();
+        } else if (g == LEFT || g == RIGHT) {
+            x = g == LEFT ? -1 : 1;
+        } else if (g == FIRE) {
+            dp = true;
+        } else {
+            keyRepeated(k);
+        }
+    }
+
+    protected void keyRepeated(int k) {
+        int g = getGameAction(k);
+        if (g == UP) {
+            dq = Math.min(700, dq + 20);
+        } else if (g == DOWN) {
+            dq = Math.max(0, dq - 20);
+        }
+    }
+
+    protected void keyReleased(int k) {
+        int g = getGameAction(k);
+        if (k == KEY_NUM0) {
+            bh = false;
+        } else if (g == LEFT || g == RIGHT) {
+            x = 0;
+        } else if (g == FIRE) {
+            dp = false;
+        }
     }
 
     protected void paint(Graphics g) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Canvas;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -126,5 +127,97 @@ public class GameScreenTest {
         s.tick();
         assertEquals(dy, s.dy);
         assertEquals(s.long_ + s.l + 1, o.pos);
+    }
+
+    @Test
+    public void keysSetSpeedSteeringBlowsAndTheRace() {
+        int up = s.getKeyCode(Canvas.UP);
+        int down = s.getKeyCode(Canvas.DOWN);
+        s.keyPressed(up);
+        assertEquals(20, s.dq);
+        for (int i = 0; i < 40; i++) {
+            s.keyRepeated(up);
+        }
+        assertEquals(700, s.dq);
+        s.keyPressed(down);
+        assertEquals(680, s.dq);
+        for (int i = 0; i < 40; i++) {
+            s.keyRepeated(down);
+        }
+        assertEquals(0, s.dq);
+        int[][] held = {{Canvas.LEFT, -1}, {Canvas.RIGHT, 1}};
+        for (int[] h : held) {
+            s.keyPressed(s.getKeyCode(h[0]));
+            assertEquals(h[1], s.x);
+            s.keyReleased(s.getKeyCode(h[0]));
+            assertEquals(0, s.x);
+        }
+        s.keyPressed(s.getKeyCode(Canvas.FIRE));
+        s.keyPressed(Canvas.KEY_NUM0);
+        assertTrue(s.dp && s.bh);
+        s.keyReleased(s.getKeyCode(Canvas.FIRE));
+        s.keyReleased(Canvas.KEY_NUM0);
+        assertFalse(s.dp || s.bh);
+
+        s.keyPressed(Canvas.KEY_NUM1);
+        assertEquals(0, s.aM);
+        s.keyPressed(Canvas.KEY_NUM7);
+        assertEquals(6, s.aM);
+        s.keyPressed(Canvas.KEY_NUM5);
+        assertEquals(4, s.aM);
+        s.keyPressed(Canvas.KEY_STAR);
+        assertEquals(1, s.bJ);
+        assertEquals(-120 - 800, s.op[1].pos);
+        s.keyPressed(Canvas.KEY_STAR);
+        assertEquals(0, s.bJ);
+        assertEquals(-10 - 600, s.op[1].pos);
+        for (int b = 1; b <= 4; b++) {
+            s.op[1].pos = 0;
+            s.keyPressed(Canvas.KEY_POUND);
+            assertEquals(b % 4, s.bw);
+        }
+        assertEquals(-610, s.op[1].pos);
+    }
+
+    @Test
+    public void aPunchTurnsOnlyANearOpponent() {
+        Opponent near = s.op[0];
+        Opponent far = s.op[1];
+        near.pos = s.w - 5;
+        far.pos = s.w - 30;
+        s.dp = true;
+        s.x = -1;
+        s.tick();
+        s.tick();
+        assertEquals(Opponent.DIRECTION_LEFT, near.direction);
+        assertFalse(near.retreating);
+        assertEquals(Opponent.DIRECTION_NONE, far.direction);
+    }
+
+    @Test
+    public void aKickKnocksTheOpponentBackThenItRecoversAndRacesOn() {
+        Opponent o = s.op[0];
+        o.pos = s.w - 5;
+        s.bh = true;
+        s.x = 1;
+        s.tick();
+        assertTrue(o.retreating);
+        s.bh = false;
+        s.dq = 400;
+        s.tick();
+        assertEquals(s.w + 1, o.pos);
+        s.dq = 0;
+        for (int t = 0; t < 20 && o.retreating; t++) {
+            s.tick();
+        }
+        assertTrue(o.recovering);
+        assertFalse(o.active);
+        for (int t = 0; t < 60 && o.recovering; t++) {
+            s.tick();
+        }
+        assertFalse(o.recovering);
+        int pos = o.pos;
+        s.tick();
+        assertEquals(pos - o.speed / 40, o.pos);
     }
 }
