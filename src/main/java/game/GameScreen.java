@@ -50,7 +50,7 @@ public class GameScreen extends Canvas implements Runnable {
         dk = Math.max(-3, Math.min(3, dk + x));
         for (int i = 0; i < 3; i++) {
             op[i].update();
-            if (bh && op[i].pushDir != 0 && !op[i].retreating) {
+            if (bh && op[i].pushDir != 0) {
                 op[i].retreating = true;
                 op[i].retreatCount = 0;
             }

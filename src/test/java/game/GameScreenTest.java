@@ -2,6 +2,7 @@ package game;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Canvas;
@@ -30,7 +31,7 @@ public class GameScreenTest {
         Thread.sleep(300);
         assertTrue(first.dy > 0);
         m.startApp();
-        assertTrue(first == m.screen);
+        assertSame(first, m.screen);
     }
 
     @Test
@@ -130,7 +131,7 @@ public class GameScreenTest {
     }
 
     @Test
-    public void keysSetSpeedSteeringBlowsAndTheRace() {
+    public void keysSetSpeedSteeringPunchKickAndTheRace() {
         int up = s.getKeyCode(Canvas.UP);
         int down = s.getKeyCode(Canvas.DOWN);
         s.keyPressed(up);
@@ -219,5 +220,11 @@ public class GameScreenTest {
         int pos = o.pos;
         s.tick();
         assertEquals(pos - o.speed / 40, o.pos);
+        o.pos = s.w + 5;
+        s.bh = true;
+        s.tick();
+        s.bh = false;
+        s.tick();
+        assertTrue("a second kick knocks it back for as long", o.retreating);
     }
 }
