@@ -5,23 +5,23 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public class GameScreen extends Canvas implements Runnable {
-    int bJ; // mode: 0 quick race, else championship
-    int aM; // level 0..6
-    int bw; // opponents' behaviour: 0 plain, 1..3 speed zones
-    Random bt = new Random();
-    int dq; // player's speed
-    int dk; // player's sideways place
-    int[] y = new int[250 - 124]; // road bend per row
-    int c7;
-    int ae;
-    int dy; // tick counter
-    boolean dp; // punch
-    boolean bh; // kick
-    int x; // steering
-    int w = 90; // player's row
-    int long_ = 90;
-    int l = 30;
-    boolean a; // an opponent is left behind
+    int mode; // 0 quick race, else championship
+    int level; // 0..6
+    int behaviour; // opponents' behaviour: 0 plain, 1..3 speed zones
+    Random random = new Random();
+    int playerSpeed;
+    int playerSide; // player's sideways place
+    int[] roadCurve = new int[250 - 124]; // road bend per row
+    int burstStage;
+    int burstTimer;
+    int tickCount;
+    boolean punching;
+    boolean kicking;
+    int steer;
+    int playerRow = 90;
+    int finishRow = 90;
+    int finishGap = 30;
+    boolean finished; // an opponent is left behind
     Opponent[] op = new Opponent[3];
     Image2 bike = new Image2("/player.png", 1, 1);
     Image2 rival = new Image2("/opponent.png", 7, 3);
@@ -35,22 +35,22 @@ public class GameScreen extends Canvas implements Runnable {
     }
 
     void newRace() {
-        a = false;
-        c7 = ae = dq = dk = 0;
+        finished = false;
+        burstStage = burstTimer = playerSpeed = playerSide = 0;
         for (int i = 0; i < 3; i++) {
             op[i].reset();
         }
     }
 
     void tick() {
-        if (a) {
+        if (finished) {
             return;
         }
-        dy++;
-        dk = Math.max(-3, Math.min(3, dk + x));
+        tickCount++;
+        playerSide = Math.max(-3, Math.min(3, playerSide + steer));
         for (int i = 0; i < 3; i++) {
             op[i].update();
-            if (bh && op[i].pushDir != 0) {
+            if (kicking && op[i].pushDir != 0) {
                 op[i].retreating = true;
                 op[i].retreatCount = 0;
             }
@@ -68,27 +68,27 @@ public class GameScreen extends Canvas implements Runnable {
         }
     }
 
-    int if_(int v) {
+    int abs(int v) {
         return v < 0 ? -v : v;
     }
 
     protected void keyPressed(int k) {
         int g = getGameAction(k);
         if (k == KEY_NUM0) {
-            bh = true;
+            kicking = true;
         } else if (k >= KEY_NUM1 && k <= KEY_NUM7) {
-            aM = k - KEY_NUM1;
+            level = k - KEY_NUM1;
             newRace();
         } else if (k == KEY_STAR) {
-            bJ = 1 - bJ;
+            mode = 1 - mode;
             newRace();
         } else if (k == KEY_POUND) {
-            bw = (bw + 1) % 4;
+            behaviour = (behaviour + 1) % 4;
             newRace();
         } else if (g == LEFT || g == RIGHT) {
-            x = g == LEFT ? -1 : 1;
+            steer = g == LEFT ? -1 : 1;
         } else if (g == FIRE) {
-            dp = true;
+            punching = true;
         } else {
             keyRepeated(k);
         }
@@ -97,20 +97,20 @@ public class GameScreen extends Canvas implements Runnable {
     protected void keyRepeated(int k) {
         int g = getGameAction(k);
         if (g == UP) {
-            dq = Math.min(700, dq + 20);
+            playerSpeed = Math.min(700, playerSpeed + 20);
         } else if (g == DOWN) {
-            dq = Math.max(0, dq - 20);
+            playerSpeed = Math.max(0, playerSpeed - 20);
         }
     }
 
     protected void keyReleased(int k) {
         int g = getGameAction(k);
         if (k == KEY_NUM0) {
-            bh = false;
+            kicking = false;
         } else if (g == LEFT || g == RIGHT) {
-            x = 0;
+            steer = 0;
         } else if (g == FIRE) {
-            dp = false;
+            punching = false;
         }
     }
 
@@ -126,8 +126,8 @@ public class GameScreen extends Canvas implements Runnable {
         }
         g.setClip(0, 0, 176, 208);
         g.setColor(0xffffff);
-        g.drawString("LV" + (aM + 1) + (bJ == 0 ? " QUICK" : " CHAMP") + " AI" + bw + " SPD " + dq, 2, 2, 20);
-        if (a) {
+        g.drawString("LV" + (level + 1) + (mode == 0 ? " QUICK" : " CHAMP") + " AI" + behaviour + " SPD " + playerSpeed, 2, 2, 20);
+        if (finished) {
             g.drawString("FINISH", 88, 96, 17);
         }
     }

@@ -40,15 +40,15 @@ public class Opponent {
     }
 
     void reset() {
-        if (this.screen.bJ == 0) {
-            this.pos = (-10) - (this.index * DIST_FACTORS[this.screen.aM]);
+        if (this.screen.mode == 0) {
+            this.pos = (-10) - (this.index * DIST_FACTORS[this.screen.level]);
             this.targetSpeed = 460;
             this.accelStep = 20;
         } else {
-            this.targetSpeed = TARGET_SPEEDS[this.screen.aM];
-            this.accelStep = ACCEL_STEPS[this.screen.aM];
+            this.targetSpeed = TARGET_SPEEDS[this.screen.level];
+            this.accelStep = ACCEL_STEPS[this.screen.level];
             
-            switch (this.screen.aM) {
+            switch (this.screen.level) {
                 case 0:
                     this.pos = (-10) - (this.index * 300);
                     break;
@@ -70,7 +70,7 @@ public class Opponent {
             }
         }
         
-        this.power = this.screen.if_(this.screen.bt.nextInt() % 3) + 1;
+        this.power = this.screen.abs(this.screen.random.nextInt() % 3) + 1;
         this.offset = 0;
         this.speed = 0;
         this.pushDir = 0;
@@ -83,7 +83,7 @@ public class Opponent {
     }
 
     void update() {
-        int speedDiff = this.screen.dq - this.speed;
+        int speedDiff = this.screen.playerSpeed - this.speed;
         
         // Speed adjustment based on target
         if (this.speed < this.targetSpeed) {
@@ -105,7 +105,7 @@ public class Opponent {
             // Normal movement
             this.pos += speedDiff / 40;
             
-            // Within the range covered by screen.y
+            // Within the range covered by screen.roadCurve
             if (this.pos > 0 && this.pos < (250 - 124)) {
                 // Adjust offset
                 if (this.offset < 0) {
@@ -116,17 +116,17 @@ public class Opponent {
                 
                 // Calculate draw position
                 this.drawPos = (68 - this.pos) + this.offset - 
-                    (((this.screen.dk * this.pos) / 6) - this.screen.y[this.pos]) +
+                    (((this.screen.playerSide * this.pos) / 6) - this.screen.roadCurve[this.pos]) +
                     (((40 + (2 * this.pos)) * this.power) / 4);
             }
             
-            // Target speed depends on screen.bw
-            switch (this.screen.bw) {
+            // Target speed depends on screen.behaviour
+            switch (this.screen.behaviour) {
                 case 1:
                     if (this.pos > 70 && this.pos < 100) {
                         this.targetSpeed = 500;
                     } else {
-                        this.targetSpeed = TARGET_SPEEDS[this.screen.aM];
+                        this.targetSpeed = TARGET_SPEEDS[this.screen.level];
                     }
                     break;
                     
@@ -134,28 +134,28 @@ public class Opponent {
                     if (this.pos <= 100 && this.pos >= 80) {
                         this.targetSpeed = 540;
                     } else {
-                        this.targetSpeed = TARGET_SPEEDS[this.screen.aM];
+                        this.targetSpeed = TARGET_SPEEDS[this.screen.level];
                     }
                     break;
                     
                 case 3:
-                    if (this.pos > 50 && this.screen.c7 == 0) {
-                        this.screen.c7 = 1;
-                        this.screen.ae = 1;
-                    } else if (this.pos > 50 && this.screen.c7 == 2) {
-                        this.screen.c7 = 3;
-                        this.screen.ae = 1;
+                    if (this.pos > 50 && this.screen.burstStage == 0) {
+                        this.screen.burstStage = 1;
+                        this.screen.burstTimer = 1;
+                    } else if (this.pos > 50 && this.screen.burstStage == 2) {
+                        this.screen.burstStage = 3;
+                        this.screen.burstTimer = 1;
                     }
                     
-                    if (this.screen.ae > 0) {
-                        this.screen.ae++;
-                        if (this.screen.ae > 100) {
-                            this.screen.ae = 0;
-                            this.screen.c7++;
+                    if (this.screen.burstTimer > 0) {
+                        this.screen.burstTimer++;
+                        if (this.screen.burstTimer > 100) {
+                            this.screen.burstTimer = 0;
+                            this.screen.burstStage++;
                         }
                         this.targetSpeed = 680;
                     } else {
-                        if (this.screen.c7 == 0) {
+                        if (this.screen.burstStage == 0) {
                             this.targetSpeed = 560;
                         } else {
                             this.targetSpeed = 520;
@@ -180,16 +180,16 @@ public class Opponent {
             // Retreat logic
             this.speed = 0;
             
-            if (this.screen.dq > 350) {
+            if (this.screen.playerSpeed > 350) {
                 this.pos += 6;
-            } else if (this.screen.dq <= 350 && this.screen.dq > 200) {
+            } else if (this.screen.playerSpeed <= 350 && this.screen.playerSpeed > 200) {
                 this.pos += 4;
-            } else if (this.screen.dq <= 200 && this.screen.dq > 100) {
+            } else if (this.screen.playerSpeed <= 200 && this.screen.playerSpeed > 100) {
                 this.pos += 2;
             }
             
-            // Count up every other screen.dy tick
-            if (this.screen.dy % 2 == 0) {
+            // Count up every other screen.tickCount tick
+            if (this.screen.tickCount % 2 == 0) {
                 this.retreatCount = (byte) (this.retreatCount + 1);
             }
             
@@ -202,11 +202,11 @@ public class Opponent {
             
         } else if (this.recovering) {
             // Recovery
-            if (this.screen.dq > 350) {
+            if (this.screen.playerSpeed > 350) {
                 this.pos += 6;
-            } else if (this.screen.dq <= 350 && this.screen.dq > 200) {
+            } else if (this.screen.playerSpeed <= 350 && this.screen.playerSpeed > 200) {
                 this.pos += 4;
-            } else if (this.screen.dq <= 200 && this.screen.dq > 100) {
+            } else if (this.screen.playerSpeed <= 200 && this.screen.playerSpeed > 100) {
                 this.pos += 2;
             }
             
@@ -227,19 +227,19 @@ public class Opponent {
         
         // Push direction based on player action
         this.pushDir = 0;
-        if ((this.screen.dp || this.screen.bh) && 
-            this.screen.w >= this.pos - 20 && 
-            this.screen.w <= this.pos + 10) {
-            if (this.screen.x < 0) {
+        if ((this.screen.punching || this.screen.kicking) && 
+            this.screen.playerRow >= this.pos - 20 && 
+            this.screen.playerRow <= this.pos + 10) {
+            if (this.screen.steer < 0) {
                 this.pushDir = -1;
-            } else if (this.screen.x > 0) {
+            } else if (this.screen.steer > 0) {
                 this.pushDir = 1;
             }
         }
         
-        // Flag the screen once pos passes screen.long_ + screen.l
-        if (this.pos > this.screen.long_ + this.screen.l) {
-            this.screen.a = true;
+        // Flag the screen once pos passes screen.finishRow + screen.finishGap
+        if (this.pos > this.screen.finishRow + this.screen.finishGap) {
+            this.screen.finished = true;
         }
     }
 }

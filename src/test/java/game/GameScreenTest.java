@@ -29,14 +29,14 @@ public class GameScreenTest {
         m.startApp();
         GameScreen first = m.screen;
         Thread.sleep(300);
-        assertTrue(first.dy > 0);
+        assertTrue(first.tickCount > 0);
         m.startApp();
         assertSame(first, m.screen);
     }
 
     @Test
     public void raceStartPlacesOpponentsByModeAndLevel() {
-        s.aM = 2;
+        s.level = 2;
         s.newRace();
         for (int i = 0; i < 3; i++) {
             Opponent o = s.op[i];
@@ -45,13 +45,13 @@ public class GameScreenTest {
             assertEquals(20, o.accelStep);
             assertTrue(o.power >= 1 && o.power <= 3);
         }
-        s.bJ = 1;
-        s.aM = 1;
-        s.a = true;
-        s.dq = s.dk = s.c7 = s.ae = 5;
+        s.mode = 1;
+        s.level = 1;
+        s.finished = true;
+        s.playerSpeed = s.playerSide = s.burstStage = s.burstTimer = 5;
         s.newRace();
-        assertFalse(s.a);
-        assertEquals(0, s.dq + s.dk + s.c7 + s.ae);
+        assertFalse(s.finished);
+        assertEquals(0, s.playerSpeed + s.playerSide + s.burstStage + s.burstTimer);
         for (int i = 0; i < 3; i++) {
             assertEquals(-100 - i * 600, s.op[i].pos);
             assertEquals(Opponent.TARGET_SPEEDS[1], s.op[i].targetSpeed);
@@ -62,21 +62,21 @@ public class GameScreenTest {
     @Test
     public void aFasterPlayerBringsTheOpponentIntoItsLaneShiftedBySteering() {
         Opponent o = s.op[0];
-        s.dq = 700;
-        s.x = 1;
+        s.playerSpeed = 700;
+        s.steer = 1;
         for (int t = 0; t < 20 && o.pos < 30; t++) {
             s.tick();
         }
         s.tick();
         assertTrue(o.active);
         assertTrue(o.pos >= 6 && o.pos <= 96);
-        assertEquals(3, s.dk);
+        assertEquals(3, s.playerSide);
         assertEquals(68 - o.pos - 3 * o.pos / 6 + (40 + 2 * o.pos) * o.power / 4, o.drawPos);
     }
 
     @Test
     public void aSlowerPlayerLetsTheOpponentsFallAway() {
-        s.dq = 200;
+        s.playerSpeed = 200;
         for (int t = 0; t < 50; t++) {
             s.tick();
         }
@@ -91,7 +91,7 @@ public class GameScreenTest {
         Opponent o = s.op[0];
         int[][] cases = {{1, 80, 500}, {1, 100, 460}, {2, 90, 540}, {2, 70, 460}, {3, 40, 560}};
         for (int[] c : cases) {
-            s.bw = c[0];
+            s.behaviour = c[0];
             o.pos = c[1];
             s.tick();
             assertEquals("behaviour " + c[0] + " at " + c[1], c[2], o.targetSpeed);
@@ -99,15 +99,15 @@ public class GameScreenTest {
         for (int burst = 1; burst <= 3; burst += 2) {
             o.pos = 70;
             s.tick();
-            assertEquals(burst, s.c7);
-            assertTrue(s.ae > 0);
+            assertEquals(burst, s.burstStage);
+            assertTrue(s.burstTimer > 0);
             assertEquals(680, o.targetSpeed);
-            for (int t = 0; t < 100 && s.c7 == burst; t++) {
+            for (int t = 0; t < 100 && s.burstStage == burst; t++) {
                 o.pos = 70;
                 s.tick();
             }
-            assertEquals(burst + 1, s.c7);
-            assertEquals(0, s.ae);
+            assertEquals(burst + 1, s.burstStage);
+            assertEquals(0, s.burstTimer);
         }
         o.pos = 70;
         s.tick();
@@ -117,17 +117,17 @@ public class GameScreenTest {
     @Test
     public void anOpponentLeftBehindEndsTheRaceAndTicksThenStop() {
         Opponent o = s.op[0];
-        o.pos = s.long_ + s.l;
+        o.pos = s.finishRow + s.finishGap;
         s.tick();
-        assertFalse(s.a);
+        assertFalse(s.finished);
         o.pos++;
         s.tick();
-        assertTrue(s.a);
-        int dy = s.dy;
-        s.dq = 700;
+        assertTrue(s.finished);
+        int ticks = s.tickCount;
+        s.playerSpeed = 700;
         s.tick();
-        assertEquals(dy, s.dy);
-        assertEquals(s.long_ + s.l + 1, o.pos);
+        assertEquals(ticks, s.tickCount);
+        assertEquals(s.finishRow + s.finishGap + 1, o.pos);
     }
 
     @Test
@@ -135,47 +135,47 @@ public class GameScreenTest {
         int up = s.getKeyCode(Canvas.UP);
         int down = s.getKeyCode(Canvas.DOWN);
         s.keyPressed(up);
-        assertEquals(20, s.dq);
+        assertEquals(20, s.playerSpeed);
         for (int i = 0; i < 40; i++) {
             s.keyRepeated(up);
         }
-        assertEquals(700, s.dq);
+        assertEquals(700, s.playerSpeed);
         s.keyPressed(down);
-        assertEquals(680, s.dq);
+        assertEquals(680, s.playerSpeed);
         for (int i = 0; i < 40; i++) {
             s.keyRepeated(down);
         }
-        assertEquals(0, s.dq);
+        assertEquals(0, s.playerSpeed);
         int[][] held = {{Canvas.LEFT, -1}, {Canvas.RIGHT, 1}};
         for (int[] h : held) {
             s.keyPressed(s.getKeyCode(h[0]));
-            assertEquals(h[1], s.x);
+            assertEquals(h[1], s.steer);
             s.keyReleased(s.getKeyCode(h[0]));
-            assertEquals(0, s.x);
+            assertEquals(0, s.steer);
         }
         s.keyPressed(s.getKeyCode(Canvas.FIRE));
         s.keyPressed(Canvas.KEY_NUM0);
-        assertTrue(s.dp && s.bh);
+        assertTrue(s.punching && s.kicking);
         s.keyReleased(s.getKeyCode(Canvas.FIRE));
         s.keyReleased(Canvas.KEY_NUM0);
-        assertFalse(s.dp || s.bh);
+        assertFalse(s.punching || s.kicking);
 
         s.keyPressed(Canvas.KEY_NUM1);
-        assertEquals(0, s.aM);
+        assertEquals(0, s.level);
         s.keyPressed(Canvas.KEY_NUM7);
-        assertEquals(6, s.aM);
+        assertEquals(6, s.level);
         s.keyPressed(Canvas.KEY_NUM5);
-        assertEquals(4, s.aM);
+        assertEquals(4, s.level);
         s.keyPressed(Canvas.KEY_STAR);
-        assertEquals(1, s.bJ);
+        assertEquals(1, s.mode);
         assertEquals(-120 - 800, s.op[1].pos);
         s.keyPressed(Canvas.KEY_STAR);
-        assertEquals(0, s.bJ);
+        assertEquals(0, s.mode);
         assertEquals(-10 - 600, s.op[1].pos);
         for (int b = 1; b <= 4; b++) {
             s.op[1].pos = 0;
             s.keyPressed(Canvas.KEY_POUND);
-            assertEquals(b % 4, s.bw);
+            assertEquals(b % 4, s.behaviour);
         }
         assertEquals(-610, s.op[1].pos);
     }
@@ -184,10 +184,10 @@ public class GameScreenTest {
     public void aPunchTurnsOnlyANearOpponent() {
         Opponent near = s.op[0];
         Opponent far = s.op[1];
-        near.pos = s.w - 5;
-        far.pos = s.w - 30;
-        s.dp = true;
-        s.x = -1;
+        near.pos = s.playerRow - 5;
+        far.pos = s.playerRow - 30;
+        s.punching = true;
+        s.steer = -1;
         s.tick();
         s.tick();
         assertEquals(Opponent.DIRECTION_LEFT, near.direction);
@@ -198,16 +198,16 @@ public class GameScreenTest {
     @Test
     public void aKickKnocksTheOpponentBackThenItRecoversAndRacesOn() {
         Opponent o = s.op[0];
-        o.pos = s.w - 5;
-        s.bh = true;
-        s.x = 1;
+        o.pos = s.playerRow - 5;
+        s.kicking = true;
+        s.steer = 1;
         s.tick();
         assertTrue(o.retreating);
-        s.bh = false;
-        s.dq = 400;
+        s.kicking = false;
+        s.playerSpeed = 400;
         s.tick();
-        assertEquals(s.w + 1, o.pos);
-        s.dq = 0;
+        assertEquals(s.playerRow + 1, o.pos);
+        s.playerSpeed = 0;
         for (int t = 0; t < 20 && o.retreating; t++) {
             s.tick();
         }
@@ -220,10 +220,10 @@ public class GameScreenTest {
         int pos = o.pos;
         s.tick();
         assertEquals(pos - o.speed / 40, o.pos);
-        o.pos = s.w + 5;
-        s.bh = true;
+        o.pos = s.playerRow + 5;
+        s.kicking = true;
         s.tick();
-        s.bh = false;
+        s.kicking = false;
         s.tick();
         assertTrue("a second kick knocks it back for as long", o.retreating);
     }
