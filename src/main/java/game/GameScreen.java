@@ -118,17 +118,17 @@ public class GameScreen extends Canvas implements Runnable {
         g.setClip(0, 0, getWidth(), getHeight());
         g.setColor(0x606060);
         g.fillRect(0, 0, getWidth(), getHeight());
-        bike.draw(g, 88, 208, 32 | 2);
+        bike.draw(g, 88, Image2.SCREEN_HEIGHT, 32 | 2);
         for (int i = 0; i < 3; i++) {
             if (op[i].active) {
-                rival.drawTile(g, op[i].drawPos, 112 + op[i].pos, op[i].direction * 7 + op[i].imageIndex, 32 | 2);
+                rival.drawTile(g, op[i].drawPos, 112 + op[i].pos, op[i].direction * rival.columns + op[i].imageIndex, 32 | 2);
             }
         }
-        g.setClip(0, 0, 176, 208);
+        g.setClip(0, 0, Image2.SCREEN_WIDTH, Image2.SCREEN_HEIGHT);
         g.setColor(0xffffff);
-        g.drawString("LV" + (level + 1) + (mode == 0 ? " QUICK" : " CHAMP") + " AI" + behaviour + " SPD " + playerSpeed, 2, 2, 20);
+        g.drawString("LV" + (level + 1) + (mode == 0 ? " QUICK" : " CHAMP") + " AI" + behaviour + " SPD " + playerSpeed, 2, 2, Graphics.TOP | Graphics.LEFT);
         if (finished) {
-            g.drawString("FINISH", 88, 96, 17);
+            g.drawString("FINISH", 88, 96, Graphics.TOP | Graphics.HCENTER);
         }
     }
 }

@@ -30,7 +30,7 @@ public class Image2 {
             this.frameHeight = this.image.getHeight() / this.rows;
             this.halfWidth = this.frameWidth / 2;
             this.halfHeight = this.frameHeight / 2;
-        } catch (Exception e2) {
+        } catch (Exception e) {
         }
     }
 
@@ -45,8 +45,8 @@ public class Image2 {
         } else if ((anchor & 2) != 0) {
             x -= this.halfWidth;
         }
-        graphics.setClip(0, 0, 176, 208);
-        graphics.drawImage(this.image, x, y, 16 | 4);
+        graphics.setClip(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
+        graphics.drawImage(this.image, x, y, Graphics.TOP | Graphics.LEFT);
     }
 
     void drawTile(Graphics graphics, int x, int y, int frame, int anchor) {

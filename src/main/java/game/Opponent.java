@@ -74,12 +74,12 @@ public class Opponent {
         this.offset = 0;
         this.speed = 0;
         this.pushDir = 0;
-        this.sizeIndex = (byte) 0;
-        this.imageIndex = (byte) 0;
+        this.sizeIndex = 0;
+        this.imageIndex = 0;
         this.retreating = false;
-        this.retreatCount = (byte) 0;
+        this.retreatCount = 0;
         this.recovering = false;
-        this.recoverTimer = (byte) 0;
+        this.recoverTimer = 0;
     }
 
     void update() {
@@ -190,14 +190,14 @@ public class Opponent {
             
             // Count up every other screen.tickCount tick
             if (this.screen.tickCount % 2 == 0) {
-                this.retreatCount = (byte) (this.retreatCount + 1);
+                this.retreatCount++;
             }
             
             if (this.retreatCount > 5) {
                 this.active = false;
                 this.retreating = false;
                 this.recovering = true;
-                this.recoverTimer = (byte) 0;
+                this.recoverTimer = 0;
             }
             
         } else if (this.recovering) {
@@ -210,7 +210,7 @@ public class Opponent {
                 this.pos += 2;
             }
             
-            this.recoverTimer = (byte) (this.recoverTimer + 1);
+            this.recoverTimer++;
             if (this.recoverTimer > 50) {
                 this.recovering = false;
             }
